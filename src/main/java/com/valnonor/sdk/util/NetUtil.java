@@ -93,6 +93,7 @@ public class NetUtil {
                     }
                     connection.setReadTimeout(5000);
                     connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
                     connection.connect();
