@@ -3,6 +3,9 @@ package com.valnonor.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -77,6 +80,16 @@ public abstract class SdkTest {
         View root = shownPanels().get(shownPanels().size() - 1);
         waitFor(() -> true);
         return root;
+    }
+
+    /** Installs the platform's box app, which Util.skipToBox opens. */
+    protected void installBox() {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.valnonor.box";
+        info.activityInfo.name = "com.valnonor.box.Main";
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.valnonor.box");
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(launch, info);
     }
 
     protected <T extends View> T view(View root, String idName) {

@@ -56,9 +56,9 @@ public class ValnonorWindowImpl {
      * 隐藏此窗口
      */
     public void closeWindow() {
-        // Must follow showWindow. It removes the current panel and clears both references.
+        // Must follow showWindow. It removes the current panel and clears its reference; the
+        // window manager stays, so the panel can be shown again.
         mWindowManager.removeView(valnonorWindow.getRootView());
-        mWindowManager = null;
         valnonorWindow = null;
     }
 }
