@@ -8,8 +8,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valnonor.sdk.adapter.BaseListViewAdapter;
 import com.valnonor.sdk.domain.DeviceMsg;
 import com.valnonor.sdk.domain.UserInfo;
 import com.valnonor.sdk.floatwindow.ValnonorWindowImpl;
@@ -78,7 +82,7 @@ public abstract class SdkTest {
         panel = new ValnonorWindowImpl(activity);
         panel.showWindow(event);
         View root = shownPanels().get(shownPanels().size() - 1);
-        waitFor(() -> true);
+        waitFor(() -> event != 0 || text(root, "tv_nickname").length() > 0);
         return root;
     }
 
@@ -90,6 +94,17 @@ public abstract class SdkTest {
         info.activityInfo.name = "com.valnonor.box.Main";
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.valnonor.box");
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(launch, info);
+    }
+
+    protected BaseListViewAdapter<?> adapter(View root) {
+        Adapter adapter = ((ListView) view(root, "lv")).getAdapter();
+        return (BaseListViewAdapter<?>) (adapter instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
+    }
+
+    /** The list's row at position, as the list shows it. */
+    protected View row(View root, int position) {
+        return adapter(root).getView(position, null, view(root, "lv"));
     }
 
     protected <T extends View> T view(View root, String idName) {

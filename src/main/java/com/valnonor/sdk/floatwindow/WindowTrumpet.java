@@ -99,9 +99,10 @@ public class WindowTrumpet extends BaseWindow implements View.OnClickListener {
         GetDataImpl.getInstance(mContext).getTrumpets(tvRecycle.isSelected(), new ValnonorCallback<FloatTrumpetResult>() {
             @Override
             public void onSuccess(FloatTrumpetResult floatTrumpetResult) {
-                // In recycle mode the result is not put into the adapter. Because onClick cleared
-                // the adapter before refetching, the count here is 0 and the empty view shows.
+                // In recycle mode the list shows the recycled accounts, and the empty view shows
+                // when there are none.
                 if (tvRecycle.isSelected()) {
+                    trumpAdapter.setNewInstance(floatTrumpetResult.getC());
                     llEmpty.setVisibility(trumpAdapter.getCount() < 1 ? View.VISIBLE : View.GONE);
                 } else {
                     // Normal mode replaces the whole list with the returned data.
