@@ -21,10 +21,10 @@ public class WindowEvent extends BaseWindow {
 
     private final ValnonorWindow window;
     /**
-     * Next page to request, starting at 1. It only advances on success, so a failed load retries
-     * the same page.
+     * Next page to request, starting at 1. It is set in init(), which runs before field
+     * initialisers. It only advances on success, so a failed load retries the same page.
      */
-    private int page = 1;
+    private int page;
     private EventAdapter eventAdapter;
 
     public WindowEvent(ValnonorWindow window) {
@@ -39,6 +39,7 @@ public class WindowEvent extends BaseWindow {
 
     @Override
     protected void init() {
+        page = 1;
         findViewById("iv_rebate").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
