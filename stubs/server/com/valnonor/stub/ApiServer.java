@@ -49,7 +49,7 @@ public class ApiServer {
         public double starcoin;
         public double flb;
         public final List<Trumpet> trumpets = new ArrayList<>();
-        final Map<String, String> giftCodes = new HashMap<>();
+        public final Map<String, String> giftCodes = new HashMap<>();
         final Map<String, Boolean> coupons = new HashMap<>(); // claimed coupon id -> used
     }
 
