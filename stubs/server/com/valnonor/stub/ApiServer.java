@@ -50,7 +50,7 @@ public class ApiServer {
         public double flb;
         public final List<Trumpet> trumpets = new ArrayList<>();
         public final Map<String, String> giftCodes = new HashMap<>();
-        final Map<String, Boolean> coupons = new HashMap<>(); // claimed coupon id -> used
+        public final Map<String, Boolean> coupons = new HashMap<>(); // claimed coupon id -> used
     }
 
     public static class Trumpet {

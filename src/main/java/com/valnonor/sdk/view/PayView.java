@@ -355,8 +355,8 @@ public class PayView extends BaseView implements View.OnClickListener {
                 }
             }).show();
         } else if (v == btnPay) {
-            // The button stays unclickable while the request runs, so one press sends at most one
-            // order.
+            // The button stays unclickable until the request's answer or failure comes back, so one
+            // press sends at most one order.
             btnPay.setClickable(false);
             DialogUtil.showDialog(mContext, "正在努力的加载...");
             // A new order id is set on every press, before the request is built from orderInfo.
@@ -389,6 +389,7 @@ public class PayView extends BaseView implements View.OnClickListener {
     private ValnonorCallback<ResultCode> callback = new ValnonorCallback<ResultCode>() {
         @Override
         public void onSuccess(ResultCode response) {
+            btnPay.setClickable(true);
             try {
                 DialogUtil.dismissDialog();
             } catch (Exception e) {
@@ -431,6 +432,7 @@ public class PayView extends BaseView implements View.OnClickListener {
 
         @Override
         public void onFail(Exception e) {
+            btnPay.setClickable(true);
             Logger.msg(e.getLocalizedMessage());
             Toast.makeText(PayView.this.mContext, "服务端异常，请稍后再试", Toast.LENGTH_SHORT).show();
             try {
