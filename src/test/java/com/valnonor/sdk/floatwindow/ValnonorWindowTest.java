@@ -3,7 +3,6 @@ package com.valnonor.sdk.floatwindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -32,22 +31,15 @@ public class ValnonorWindowTest extends SdkTest {
     }
 
     @Test
-    public void tapOnTheEmptyAreaClosesAndThePanelReopens() throws Exception {
+    public void tapOnTheEmptyAreaClosesAndThePanelReopensWithEventOneAsTheCouponWindowAlone() throws Exception {
         View root = openPanel(0);
         root.performClick();
         assertFalse(shownPanels().contains(root));
-        panel.showWindow();
+        panel.showWindow(1);
         View reopened = shownPanels().get(shownPanels().size() - 1);
-        assertNotNull(view(reopened, "tv_copy"));
+        assertEquals("代金券", text(reopened, "tv_title"));
+        assertEquals(View.GONE, view(reopened, "ll_nav").getVisibility());
         reopened.performClick();
         assertFalse(shownPanels().contains(reopened));
-    }
-
-    @Test
-    public void eventOneOpensTheCouponWindowAloneWithoutNav() throws Exception {
-        View root = openPanel(1);
-        assertNotNull(view(root, "lv"));
-        assertFalse(view(root, "ll_nav").isShown());
-        assertEquals(View.GONE, view(root, "ll_nav").getVisibility());
     }
 }

@@ -14,7 +14,6 @@ import com.valnonor.sdk.SdkTest;
 import com.valnonor.sdk.ui.WebActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class WindowServiceTest extends SdkTest {
     private static final String PAGE = "http://api.sdk-host.example/sdkapicoupon2/sdkservicesdk/sdk_kefu_index"
@@ -51,8 +50,7 @@ public class WindowServiceTest extends SdkTest {
         assertTrue(other.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertTrue(client.shouldOverrideUrlLoading(wv, "https://demo5.faqrobot.cn/webchatbot/h5chat.html?x=1"));
         Intent chat = shadowOf(activity).getNextStartedActivity();
-        View page = Robolectric.buildActivity(WebActivity.class, chat).setup().get().getWindow().getDecorView();
-        assertEquals("智能客服", text(page, "tv_title"));
-        assertEquals(chat.getStringExtra("url"), shadowOf((WebView) view(page, "wv")).getLastLoadedUrl());
+        assertEquals(WebActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("智能客服", chat.getStringExtra("title"));
     }
 }

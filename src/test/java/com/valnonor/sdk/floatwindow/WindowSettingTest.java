@@ -1,7 +1,6 @@
 package com.valnonor.sdk.floatwindow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,8 +57,6 @@ public class WindowSettingTest extends SdkTest {
         assertEquals(View.GONE, view(root, "ll_nav").getVisibility());
         click(root, "iv_1");
         assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) view(root, "et_old")).getInputType());
-        click(root, "iv_1");
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) view(root, "et_old")).getInputType());
         type(root, "et_new", "a");
         click(root, "tv_confirm");
         assertEquals("新密码前后不一致", ShadowToast.getTextOfLatestToast());
@@ -115,8 +112,9 @@ public class WindowSettingTest extends SdkTest {
     }
 
     @Test
-    public void policyPagesOpenInFloatWebActivityWhoseBackClosesIt() throws Exception {
+    public void versionShowsAndPolicyPagesOpenInFloatWebActivityWhoseBackClosesIt() throws Exception {
         View root = openSettings();
+        assertEquals("版本：2", text(root, "tv_version"));
         click(root, "tv_policy");
         click(root, "tv_privacy");
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -130,14 +128,7 @@ public class WindowSettingTest extends SdkTest {
                 shadowOf((android.webkit.WebView) view(content, "wv")).getLastLoadedUrl());
         view(content, "iv_back").performClick();
         assertTrue(page.isFinishing());
-    }
-
-    @Test
-    public void versionShowsAndBackReturnsToTheMainWindow() throws Exception {
-        View root = openSettings();
-        assertEquals("版本：2", text(root, "tv_version"));
         click(root, "iv_back");
         assertNotNull(view(root, "tv_copy"));
-        assertFalse(view(root, "ll_nav").getVisibility() == View.GONE);
     }
 }

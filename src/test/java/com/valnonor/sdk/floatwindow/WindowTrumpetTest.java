@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valnonor.sdk.SdkTest;
 import com.valnonor.sdk.dialog.BaseDialog;
@@ -42,7 +43,7 @@ public class WindowTrumpetTest extends SdkTest {
         BaseDialog dialog = (BaseDialog) ShadowDialog.getLatestDialog();
         EditText et = dialog.findViewById("et");
         et.setText("新号");
-        assertEquals("2", ((android.widget.TextView) dialog.findViewById("tv_count")).getText().toString());
+        assertEquals("2", ((TextView) dialog.findViewById("tv_count")).getText().toString());
         dialog.findViewById("iv_clear").performClick();
         dialog.findViewById("tv_add").performClick();
         assertEquals("请输入小号名", ShadowToast.getTextOfLatestToast());
@@ -65,7 +66,7 @@ public class WindowTrumpetTest extends SdkTest {
         waitFor(() -> adapter(root).getCount() == 2);
         view(row(root, 1), "iv_edit").performClick();
         BaseDialog dialog = (BaseDialog) ShadowDialog.getLatestDialog();
-        assertEquals("修改小号昵称", ((android.widget.TextView) dialog.findViewById("tv_title")).getText().toString());
+        assertEquals("修改小号昵称", ((TextView) dialog.findViewById("tv_title")).getText().toString());
         ((EditText) dialog.findViewById("et")).setText("丙");
         dialog.findViewById("tv_add").performClick();
         waitFor(() -> "丙".equals(text(row(root, 1), "tv_nickname")));
@@ -100,11 +101,6 @@ public class WindowTrumpetTest extends SdkTest {
         click(root, "tv_recycle");
         waitFor(() -> view(root, "ll_empty").getVisibility() == View.VISIBLE);
         assertEquals(0, adapter(root).getCount());
-    }
-
-    @Test
-    public void backReturnsToTheMainWindow() throws Exception {
-        View root = openTrumpets();
         click(root, "iv_back");
         assertNotNull(view(root, "tv_copy"));
     }

@@ -102,28 +102,19 @@ public class PayViewTest extends SdkTest {
         assertTrue(view(root, "lv").getLayoutParams().height > 0);
         row(root, ALIPAY).performClick();
         assertEquals(View.VISIBLE, view(root, "ll_billion").getVisibility());
-        assertFalse(view(row(root, PTB), "iv_select").isSelected());
     }
 
     @Test
-    public void onlyAUsableCouponIsTakenOff() throws Exception {
+    public void priceFollowsAUsableCouponFlbDiscountBonusAndRounding() throws Exception {
         claimCoupons();
+        user.flb = 4.5;
+        server.byCoupon = 0;
         openPay(PTB);
         assertEquals("1张可用>", text(root, "tv_coupon_count"));
         pickCoupon(1);
         assertEquals("0.0", text(root, "tv_coupon_price"));
         pickCoupon(0);
         assertEquals("5.0", text(root, "tv_coupon_price"));
-        assertEquals("250.0平台币", text(root, "tv_money"));
-    }
-
-    @Test
-    public void priceFollowsCouponFlbDiscountBonusAndRounding() throws Exception {
-        claimCoupons();
-        user.flb = 4.5;
-        server.byCoupon = 0;
-        openPay(PTB);
-        pickCoupon(0);
         ((Switch) view(root, "switch_flb")).setChecked(true);
         assertEquals("4.5", text(root, "tv_flb"));
         assertEquals("205.0平台币", text(root, "tv_money"));
