@@ -43,9 +43,9 @@ public class GetDataImpl {
     }
 
     /**
-     * 当前会话的字段，键名与 NetUtil.pay 相同
+     * 当前会话的字段，NetUtil.pay 也加上它们
      */
-    private static Map<String, Object> session() {
+    static Map<String, Object> session() {
         Map<String, Object> map = new HashMap<>();
         map.put("c", ValnonorSDKAppService.userinfo.username);
         map.put("h", ValnonorSDKAppService.dm.imeil);

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.domain.ResultCode;
 
 import java.io.BufferedReader;
@@ -56,12 +55,7 @@ public class NetUtil {
         // Adds the current user, device, game, app, agent and trumpet fields before posting.
         // ValnonorSDKAppService.userinfo and dm must be set, or this throws before any request is
         // sent.
-        map.put("c", ValnonorSDKAppService.userinfo.username);
-        map.put("h", ValnonorSDKAppService.dm.imeil);
-        map.put("f", ValnonorSDKAppService.gameid);
-        map.put("j", ValnonorSDKAppService.appid);
-        map.put("k", ValnonorSDKAppService.agentid);
-        map.put("tr", ValnonorSDKAppService.userinfo.trumpetusername);
+        map.putAll(GetDataImpl.session());
         map.put("os", "an");
         post(true, isAlipay, string, map, true, valnonorCallback);
     }
