@@ -90,6 +90,7 @@ public class WindowTrumpetTest extends SdkTest {
         server.user("player1").trumpets.add(new ApiServer.Trumpet("player1_1", "甲"));
         server.user("player1").trumpets.add(recycled);
         View root = openTrumpets();
+        waitFor(() -> adapter(root).getCount() == 1);
         click(root, "tv_recycle");
         assertEquals("取消", text(root, "tv_recycle"));
         waitFor(() -> adapter(root).getCount() == 1);
@@ -98,6 +99,7 @@ public class WindowTrumpetTest extends SdkTest {
         recycled.recycled = false;
         click(root, "tv_recycle");
         assertEquals("回收", text(root, "tv_recycle"));
+        waitFor(() -> adapter(root).getCount() == 2);
         click(root, "tv_recycle");
         waitFor(() -> view(root, "ll_empty").getVisibility() == View.VISIBLE);
         assertEquals(0, adapter(root).getCount());
