@@ -104,6 +104,9 @@ public class ValnonorWindow extends BaseWindow implements View.OnClickListener {
             }
             addWindowToStack(windowWelfare);
         } else if (v == iv_4) {
+            if (windowMain == null) {
+                windowMain = new WindowMain(this);
+            }
             addWindowToStack(windowMain);
         }
     }

@@ -115,9 +115,15 @@ public class WindowGift extends BaseWindow implements View.OnClickListener {
      * 获取礼包
      */
     private void getData() {
-        GetDataImpl.getInstance(mContext).getGiftList(giftAdapter.getType(), new ValnonorCallback<List<GiftBean>>() {
+        final int type = giftAdapter.getType();
+        GetDataImpl.getInstance(mContext).getGiftList(type, new ValnonorCallback<List<GiftBean>>() {
             @Override
             public void onSuccess(List<GiftBean> data) {
+                // An answer for a tab that is no longer selected is dropped; that tab's own
+                // request fills the list.
+                if (type != giftAdapter.getType()) {
+                    return;
+                }
                 // 设置是否为新礼包：开始时间不早于今天零点则为新礼包
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.HOUR_OF_DAY, 0);

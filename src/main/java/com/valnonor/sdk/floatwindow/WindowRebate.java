@@ -1,5 +1,7 @@
 package com.valnonor.sdk.floatwindow;
 
+import android.net.Uri;
+
 import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.util.GetDataImpl;
 
@@ -9,7 +11,7 @@ import com.valnonor.sdk.util.GetDataImpl;
 public class WindowRebate extends WindowWeb {
 
     public WindowRebate(ValnonorWindow window) {
-        super(window, "返利", GetDataImpl.url("/float/rebate?username=" + ValnonorSDKAppService.userinfo.username
+        super(window, "返利", GetDataImpl.url("/float/rebate?username=" + Uri.encode(ValnonorSDKAppService.userinfo.username)
                 + "&appid=" + ValnonorSDKAppService.appid + "&cpsId=" + ValnonorSDKAppService.agentid));
     }
 }

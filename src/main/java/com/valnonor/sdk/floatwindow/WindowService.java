@@ -115,6 +115,6 @@ public class WindowService extends BaseWindow {
 
 	private String getUrl(){
 		return "http://api.sdk-host.example/sdkapicoupon2/sdkservicesdk/sdk_kefu_index?username=" +
-				ValnonorSDKAppService.userinfo.username +"&type=android&cpsId="+ValnonorSDKAppService.agentid+"&appid="+ValnonorSDKAppService.appid;
+				Uri.encode(ValnonorSDKAppService.userinfo.username) +"&type=android&cpsId="+ValnonorSDKAppService.agentid+"&appid="+ValnonorSDKAppService.appid;
 	}
 }

@@ -5,16 +5,19 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valnonor.sdk.domain.ResultCode;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -167,6 +170,8 @@ public class NetUtil {
                     fail(e, valnonorCallback);
                 } catch (IOException e) {
                     fail(e, valnonorCallback);
+                } catch (JsonParseException e) {
+                    fail(e, valnonorCallback);
                 }
             }
         });
@@ -174,9 +179,10 @@ public class NetUtil {
 
     /**
      * Produces an empty string for a null map. With useSelf off, {a=1, b=2} becomes "a=1&b=2&":
-     * values are not escaped, a trailing & is kept, and the order follows the map's iteration.
+     * values are form-encoded in UTF-8, a trailing & is kept, and the order follows the map's
+     * iteration.
      */
-    public static String getParam(Map<String, Object> params, boolean useSelf) {
+    public static String getParam(Map<String, Object> params, boolean useSelf) throws UnsupportedEncodingException {
         String getParam = "";
         if (params != null) {
             if (useSelf) {
@@ -184,7 +190,7 @@ public class NetUtil {
                 getParam = Encrypt.encode(jsonObject.toString());
             } else {
                 for (Map.Entry<String, Object> entry : params.entrySet()) {
-                    getParam += entry.getKey() + "=" + entry.getValue() + "&";
+                    getParam += entry.getKey() + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8") + "&";
                 }
             }
         }

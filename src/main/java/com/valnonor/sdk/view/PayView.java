@@ -515,6 +515,8 @@ public class PayView extends BaseView implements View.OnClickListener {
             Tracking.setPayment(orderInfo.getOrderId(), orderInfo.getType(), "CNY", (float) orderInfo.getMoney());
 
             mContext.finish();
+        } else {
+            Toast.makeText(mContext, response.msg, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -26,16 +26,6 @@ public class WindowTrumpetTest extends SdkTest {
     }
 
     @Test
-    public void listsTheTrumpetAccountsFromTheServer() throws Exception {
-        server.user("player1").trumpets.add(new ApiServer.Trumpet("player1_1", "甲"));
-        server.user("player1").trumpets.add(new ApiServer.Trumpet("player1_2", "乙"));
-        View root = openTrumpets();
-        waitFor(() -> adapter(root).getCount() == 2);
-        assertEquals("乙", text(row(root, 1), "tv_nickname"));
-        assertEquals("player1_2", text(row(root, 1), "tv_username"));
-    }
-
-    @Test
     public void addDialogCountsClearsRefusesEmptyAndAddsAnAccount() throws Exception {
         View root = openTrumpets();
         waitFor(() -> adapter(root).getCount() == 1);
@@ -59,11 +49,12 @@ public class WindowTrumpetTest extends SdkTest {
     }
 
     @Test
-    public void editRenamesThatRowsAccount() throws Exception {
+    public void listsTheTrumpetAccountsFromTheServerAndEditRenamesThatRowsAccount() throws Exception {
         server.user("player1").trumpets.add(new ApiServer.Trumpet("player1_1", "甲"));
         server.user("player1").trumpets.add(new ApiServer.Trumpet("player1_2", "乙"));
         View root = openTrumpets();
         waitFor(() -> adapter(root).getCount() == 2);
+        assertEquals("player1_2", text(row(root, 1), "tv_username"));
         view(row(root, 1), "iv_edit").performClick();
         BaseDialog dialog = (BaseDialog) ShadowDialog.getLatestDialog();
         assertEquals("修改小号昵称", ((TextView) dialog.findViewById("tv_title")).getText().toString());

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.valnonor.sdk.SdkTest;
+import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.dialog.BaseDialog;
 
 import org.junit.Test;
@@ -71,6 +72,7 @@ public class WindowWelfareTest extends SdkTest {
 
     @Test
     public void couponTabListsAndClaimsCouponsAndGiftTabReturns() throws Exception {
+        ValnonorSDKAppService.userinfo.username = "a b&c=d";
         server.addCoupon(5, 30);
         View root = openWelfare();
         click(root, "tv_coupon");

@@ -56,10 +56,13 @@ public class NetUtilTest extends SdkTest {
     }
 
     @Test
-    public void noAnswerOrNoServerReachesOnFail() throws Exception {
+    public void noAnswerAnAnswerThatIsNotJsonOrNoServerReachesOnFail() throws Exception {
         NetUtil.getInstance().request(GetDataImpl.url("/no/such/call"), new HashMap<>(), new Keep<String>());
         await();
         assertEquals("返回为空", failure.getMessage());
+        failure = null;
+        NetUtil.getInstance().request(GetDataImpl.url("/float/rebate"), new HashMap<>(), new Keep<String>());
+        assertEquals(null, await());
         failure = null;
         server.stop();
         NetUtil.getInstance().request(GetDataImpl.url("/float/events"), new HashMap<>(), new Keep<String>());

@@ -183,13 +183,16 @@ public class PayViewTest extends SdkTest {
 
     @Test
     public void aRefusalOrAFailedRequestLeavesThePayButtonUsable() throws Exception {
-        user.flb = 5;
-        openPay(ALIPAY);
-        ((Switch) view(root, "switch_flb")).setChecked(true);
-        user.flb = 0;
-        pay();
-        assertEquals("福利币不足", ShadowToast.getTextOfLatestToast());
-        assertTrue(view(root, "btn_pay").isClickable());
+        for (int way : new int[]{WX, ALIPAY}) {
+            ShadowToast.reset();
+            user.flb = 5;
+            openPay(way);
+            ((Switch) view(root, "switch_flb")).setChecked(true);
+            user.flb = 0;
+            pay();
+            assertEquals("福利币不足", ShadowToast.getTextOfLatestToast());
+            assertTrue(view(root, "btn_pay").isClickable());
+        }
         server.stop();
         pay();
         assertEquals("服务端异常，请稍后再试", ShadowToast.getTextOfLatestToast());
