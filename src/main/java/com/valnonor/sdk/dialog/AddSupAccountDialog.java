@@ -23,8 +23,8 @@ public class AddSupAccountDialog extends BaseDialog {
         super(context);
         setContentView("valnonor_add_sup_account");
 
-        et = (EditText) findViewById("et");
-        tvCount = (TextView) findViewById("tv_count");
+        et = findViewById("et");
+        tvCount = findViewById("tv_count");
 
         TextWatcher textWatcher = new TextWatcher() {
 

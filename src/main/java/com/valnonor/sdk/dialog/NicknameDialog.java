@@ -23,8 +23,8 @@ public class NicknameDialog extends BaseDialog {
         super(context);
         setContentView("valnonor_dialog_nickname");
 
-        et = (EditText) findViewById("et");
-        tvCount = (TextView) findViewById("tv_count");
+        et = findViewById("et");
+        tvCount = findViewById("tv_count");
 
         TextWatcher textWatcher = new TextWatcher() {
 

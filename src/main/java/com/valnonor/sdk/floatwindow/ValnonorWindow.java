@@ -58,18 +58,18 @@ public class ValnonorWindow extends BaseWindow implements View.OnClickListener {
             }
         });
 
-        iv_1 = (ImageView) findViewById("iv_1");
+        iv_1 = findViewById("iv_1");
         iv_1.setOnClickListener(this);
-        iv_2 = (ImageView) findViewById("iv_2");
+        iv_2 = findViewById("iv_2");
         iv_2.setOnClickListener(this);
-        iv_3 = (ImageView) findViewById("iv_3");
+        iv_3 = findViewById("iv_3");
         iv_3.setOnClickListener(this);
-        iv_4 = (ImageView) findViewById("iv_4");
+        iv_4 = findViewById("iv_4");
         iv_4.setOnClickListener(this);
         iv_4.setSelected(true);
 
-        ll_nav = (LinearLayout) findViewById("ll_nav");
-        ll_window = (FrameLayout) findViewById("ll_window");
+        ll_nav = findViewById("ll_nav");
+        ll_window = findViewById("ll_window");
         // 拦截容器内的点击，避免触发空白区域点击
         ll_window.setOnClickListener(new View.OnClickListener() {
             @Override

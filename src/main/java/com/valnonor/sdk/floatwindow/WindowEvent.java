@@ -47,7 +47,7 @@ public class WindowEvent extends BaseWindow {
             }
         });
 
-        ListView lv = (ListView) findViewById("lv");
+        ListView lv = findViewById("lv");
         eventAdapter = new EventAdapter();
         lv.setAdapter(eventAdapter);
 
@@ -64,7 +64,7 @@ public class WindowEvent extends BaseWindow {
             public void onItemClick(BaseListViewAdapter adapter, View view, int position) {
                 // Items are ActivityResult.ListsBean; a tap opens the item's url in a web window
                 // titled with the post title.
-                ActivityResult.ListsBean listsBean = (ActivityResult.ListsBean) eventAdapter.getItem(position);
+                ActivityResult.ListsBean listsBean = eventAdapter.getItem(position);
                 window.addWindowToStack(new WindowWeb(window, listsBean.getPost_title(), listsBean.getOpenurl()));
             }
         });

@@ -48,13 +48,13 @@ public class WindowGift extends BaseWindow implements View.OnClickListener {
 
     @Override
     protected void init() {
-        tv_1 = (TextView) findViewById("tv_1");
+        tv_1 = findViewById("tv_1");
         tv_1.setOnClickListener(this);
-        tv_2 = (TextView) findViewById("tv_2");
+        tv_2 = findViewById("tv_2");
         tv_2.setOnClickListener(this);
-        tv_3 = (TextView) findViewById("tv_3");
+        tv_3 = findViewById("tv_3");
         tv_3.setOnClickListener(this);
-        tv_4 = (TextView) findViewById("tv_4");
+        tv_4 = findViewById("tv_4");
         tv_4.setOnClickListener(this);
 
         tv_1.setSelected(true);
@@ -65,7 +65,7 @@ public class WindowGift extends BaseWindow implements View.OnClickListener {
         tvs.add(tv_4);
 
         giftAdapter = new GiftAdapter();
-        ListView lv = (ListView) findViewById("lv");
+        ListView lv = findViewById("lv");
         lv.setAdapter(giftAdapter);
         giftAdapter.setEmptyView(lv, "valnonor_layout_empty");
 

@@ -50,19 +50,19 @@ public class WindowTrumpet extends BaseWindow implements View.OnClickListener {
     protected void init() {
         // Every control, including the empty view, routes to this class's onClick, which
         // dispatches by view identity.
-        ivBack = (ImageView) findViewById("iv_back");
+        ivBack = findViewById("iv_back");
         ivBack.setOnClickListener(this);
-        tvAdd = (TextView) findViewById("tv_add");
+        tvAdd = findViewById("tv_add");
         tvAdd.setOnClickListener(this);
-        tvSell = (TextView) findViewById("tv_sell");
+        tvSell = findViewById("tv_sell");
         tvSell.setOnClickListener(this);
-        tvRecycle = (TextView) findViewById("tv_recycle");
+        tvRecycle = findViewById("tv_recycle");
         tvRecycle.setOnClickListener(this);
 
         trumpAdapter = new TrumpAdapter();
-        lv = (ListView) findViewById("lv");
+        lv = findViewById("lv");
         lv.setAdapter(trumpAdapter);
-        llEmpty = (LinearLayout) findViewById("ll_empty");
+        llEmpty = findViewById("ll_empty");
         llEmpty.setOnClickListener(this);
         // Only taps on the iv_edit child of a row raise the child-click callback below.
         trumpAdapter.addChildClickViewIds("iv_edit");
@@ -79,7 +79,7 @@ public class WindowTrumpet extends BaseWindow implements View.OnClickListener {
                                 dialog.dismiss();
                                 // Sends the row's existing username together with the new nickname
                                 // typed in the dialog.
-                                setName(((FloatTrumpetResult.CBean) trumpAdapter.getItem(position)).getUsername(), username);
+                                setName(trumpAdapter.getItem(position).getUsername(), username);
                             }
                         })
                         .setText("tv_title", "修改小号昵称")

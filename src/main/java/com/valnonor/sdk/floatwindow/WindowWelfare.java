@@ -36,13 +36,13 @@ public class WindowWelfare extends BaseWindow implements View.OnClickListener {
     protected void init() {
         // The stack must exist before the first addWindowToStack call below.
         stacks = new Stack<>();
-        tvGift = (TextView) findViewById("tv_gift");
+        tvGift = findViewById("tv_gift");
         tvGift.setOnClickListener(this);
         tvGift.setSelected(true);
-        tvCoupon = (TextView) findViewById("tv_coupon");
+        tvCoupon = findViewById("tv_coupon");
         tvCoupon.setOnClickListener(this);
 
-        body = (FrameLayout) findViewById("body");
+        body = findViewById("body");
 
         // The gift tab gets this page as its host, while the coupon tab gets the outer
         // ValnonorWindow.

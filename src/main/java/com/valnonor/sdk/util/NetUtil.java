@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -162,7 +161,7 @@ public class NetUtil {
                                 success(result, valnonorCallback);
                             } else {
                                 Gson gson = new Gson();
-                                success(gson.fromJson(result, (Type) valnonorCallback.mType), valnonorCallback);
+                                success(gson.fromJson(result, valnonorCallback.mType), valnonorCallback);
                             }
                         }
                     }

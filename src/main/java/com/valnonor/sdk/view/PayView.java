@@ -91,7 +91,7 @@ public class PayView extends BaseView implements View.OnClickListener {
 
         initView();
 
-        lv = (ListView) findViewById("lv");
+        lv = findViewById("lv");
         payAdapter = new PayAdapter();
         lv.setAdapter(payAdapter);
         payAdapter.setOnItemClickListener(new BaseListViewAdapter.OnItemClickListener() {
@@ -107,38 +107,38 @@ public class PayView extends BaseView implements View.OnClickListener {
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById("iv_back");
+        ivBack = findViewById("iv_back");
         ivBack.setOnClickListener(this);
 
-        llDiscount = (LinearLayout) findViewById("ll_discount");
+        llDiscount = findViewById("ll_discount");
 
-        llBillion = (LinearLayout) findViewById("ll_billion");
+        llBillion = findViewById("ll_billion");
 
-        llFlb = (LinearLayout) findViewById("ll_flb");
-        llCoupon = (LinearLayout) findViewById("ll_coupon");
+        llFlb = findViewById("ll_flb");
+        llCoupon = findViewById("ll_coupon");
         llCoupon.setOnClickListener(this);
 
-        tvCouponCount = (TextView) findViewById("tv_coupon_count");
-        tvCouponPrice = (TextView) findViewById("tv_coupon_price");
+        tvCouponCount = findViewById("tv_coupon_count");
+        tvCouponPrice = findViewById("tv_coupon_price");
 
-        tvDiscountPrice = (TextView) findViewById("tv_discount_price");
+        tvDiscountPrice = findViewById("tv_discount_price");
 
-        tvFlb = (TextView) findViewById("tv_flb");
+        tvFlb = findViewById("tv_flb");
 
-        tvFlbBalance = (TextView) findViewById("tv_flb_balance");
+        tvFlbBalance = findViewById("tv_flb_balance");
 
-        tvBonus = (TextView) findViewById("tv_bonus");
+        tvBonus = findViewById("tv_bonus");
 
-        tvMoney = (TextView) findViewById("tv_money");
+        tvMoney = findViewById("tv_money");
 
-        btnPay = (Button) findViewById("btn_pay");
+        btnPay = findViewById("btn_pay");
         btnPay.setOnClickListener(this);
 
         // 商品名称、价格、折扣
-        TextView tvName = (TextView) findViewById("tv_name");
-        tvPrice = (TextView) findViewById("tv_price");
+        TextView tvName = findViewById("tv_name");
+        tvPrice = findViewById("tv_price");
 
-        tvDiscount = (TextView) findViewById("tv_discount");
+        tvDiscount = findViewById("tv_discount");
         tvName.setText(orderInfo.getName());
         tvPrice.setText(String.valueOf(orderInfo.getPrice()));
         // The discount rate is shown in tenths, so 0.85 is shown as 8.5折.
@@ -147,7 +147,7 @@ public class PayView extends BaseView implements View.OnClickListener {
         // -10.0%.
         tvBonus.setText("-" + new BigDecimal(1).subtract(new BigDecimal(orderInfo.getDiscount2())).multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "%");
 
-        switchBonus = (Switch) findViewById("switch_bonus");
+        switchBonus = findViewById("switch_bonus");
         switchBonus.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -155,7 +155,7 @@ public class PayView extends BaseView implements View.OnClickListener {
             }
         });
 
-        switchFlb = (Switch) findViewById("switch_flb");
+        switchFlb = findViewById("switch_flb");
         switchFlb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -434,7 +434,7 @@ public class PayView extends BaseView implements View.OnClickListener {
         public void onFail(Exception e) {
             btnPay.setClickable(true);
             Logger.msg(e.getLocalizedMessage());
-            Toast.makeText(PayView.this.mContext, "服务端异常，请稍后再试", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, "服务端异常，请稍后再试", Toast.LENGTH_SHORT).show();
             try {
                 DialogUtil.dismissDialog();
             } catch (Exception e1) {
