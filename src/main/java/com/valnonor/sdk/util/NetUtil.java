@@ -44,34 +44,34 @@ public class NetUtil {
         return instance;
     }
 
-    public <T> void request(String string, Map<String, Object> map, ValnonorCallback<T> valnonorCallback) {
-        post(false, false, string, map, false, valnonorCallback);
+    public <T> void request(String url, Map<String, Object> map, ValnonorCallback<T> valnonorCallback) {
+        post(false, false, url, map, false, valnonorCallback);
     }
 
-    public <T> void requestEncrypt(String string, Map<String, Object> map, ValnonorCallback<T> valnonorCallback) {
-        post(false, false, string, map, true, valnonorCallback);
+    public <T> void requestEncrypt(String url, Map<String, Object> map, ValnonorCallback<T> valnonorCallback) {
+        post(false, false, url, map, true, valnonorCallback);
     }
 
     //支付请求代码步骤
-    public void pay(boolean isAlipay, String string, Map<String, Object> map, ValnonorCallback<ResultCode> valnonorCallback) {
+    public void pay(boolean isAlipay, String url, Map<String, Object> map, ValnonorCallback<ResultCode> valnonorCallback) {
         // Adds the current user, device, game, app, agent and trumpet fields before posting.
         // ValnonorSDKAppService.userinfo and dm must be set, or this throws before any request is
         // sent.
         map.putAll(GetDataImpl.session());
         map.put("os", "an");
-        post(true, isAlipay, string, map, true, valnonorCallback);
+        post(true, isAlipay, url, map, true, valnonorCallback);
     }
 
-    public void payOrigin(boolean isAlipay, String string, Map<String, Object> map, ValnonorCallback<ResultCode> valnonorCallback) {
+    public void payOrigin(boolean isAlipay, String url, Map<String, Object> map, ValnonorCallback<ResultCode> valnonorCallback) {
         // Posts the caller's map unchanged, with the same pay parsing and encoded body as pay.
-        post(true, isAlipay, string, map, true, valnonorCallback);
+        post(true, isAlipay, url, map, true, valnonorCallback);
     }
 
     /**
-     * When useSelf is true, the body is the encoded JSON gzipped and the response is unzipped.
+     * When encrypt is true, the body is the encoded JSON gzipped and the response is unzipped.
      * When false, it is a plain form string and the response is read line by line.
      */
-    private <T> void post(final boolean isPay, final boolean isAlipay, final String urlString, final Map<String, Object> map, final boolean useSelf, final ValnonorCallback<T> valnonorCallback) {
+    private <T> void post(final boolean isPay, final boolean isAlipay, final String urlString, final Map<String, Object> map, final boolean encrypt, final ValnonorCallback<T> valnonorCallback) {
         ThreadPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
@@ -94,12 +94,11 @@ public class NetUtil {
 
                     connection.connect();
 
-                    String params = NetUtil.getParam(map, useSelf);
+                    String params = NetUtil.getParam(map, encrypt);
 
                     OutputStream os = connection.getOutputStream();
-                    if (useSelf) {
-                        byte[] compressWithGzip = GetDataImpl.compress(params.getBytes());
-                        os.write(compressWithGzip);
+                    if (encrypt) {
+                        os.write(GetDataImpl.compress(params.getBytes()));
                     } else {
                         os.write(params.getBytes());
                     }
@@ -109,9 +108,9 @@ public class NetUtil {
                     start = System.currentTimeMillis();
                     os.close();
                     code = connection.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         end = System.currentTimeMillis();
-                        if (!useSelf) {
+                        if (!encrypt) {
                             BufferedReader bf = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                             String str;
                             while ((str = bf.readLine()) != null) {
@@ -132,7 +131,7 @@ public class NetUtil {
                     }
                     connection.disconnect();
                     long time = end - start;
-                    if (useSelf) {
+                    if (encrypt) {
                         Logger.msg(" \nValnonor connect result\n" + urlString + "\nparams = " + new JSONObject(map).toString() + "\ncode = " + code + "\nresult = " + result + "\n耗时 = " + time + "ms");
                     } else {
                         Logger.msg(" \nValnonor connect result\n" + urlString + "?" + params + "\ncode = " + code + "\nresult = " + result + "\n耗时 = " + time + "ms");
@@ -177,23 +176,23 @@ public class NetUtil {
     }
 
     /**
-     * Produces an empty string for a null map. With useSelf off, {a=1, b=2} becomes "a=1&b=2&":
+     * Produces an empty string for a null map. With encrypt off, {a=1, b=2} becomes "a=1&b=2&":
      * values are form-encoded in UTF-8, a trailing & is kept, and the order follows the map's
      * iteration.
      */
-    public static String getParam(Map<String, Object> params, boolean useSelf) throws UnsupportedEncodingException {
-        String getParam = "";
+    public static String getParam(Map<String, Object> params, boolean encrypt) throws UnsupportedEncodingException {
+        String param = "";
         if (params != null) {
-            if (useSelf) {
+            if (encrypt) {
                 JSONObject jsonObject = new JSONObject(params);
-                getParam = Encrypt.encode(jsonObject.toString());
+                param = Encrypt.encode(jsonObject.toString());
             } else {
                 for (Map.Entry<String, Object> entry : params.entrySet()) {
-                    getParam += entry.getKey() + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8") + "&";
+                    param += entry.getKey() + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8") + "&";
                 }
             }
         }
-        return getParam;
+        return param;
     }
 
     private void success(final Object result, final ValnonorCallback callback) {
@@ -230,7 +229,7 @@ public class NetUtil {
                     try {
                         retBuf.append((char) Integer.parseInt(unicodeStr.substring(i + 2, i + 6), 16));
                         i += 5;
-                    } catch (NumberFormatException localNumberFormatException) {
+                    } catch (NumberFormatException e) {
                         // Non-hex digits keep the backslash, and the following characters are
                         // copied as ordinary text.
                         retBuf.append(unicodeStr.charAt(i));
