@@ -76,8 +76,8 @@ public class AddSupAccountDialog extends BaseDialog {
                     // The dialog stays open after this call; the listener receives it and decides
                     // whether to dismiss. The keyboard is hidden only when a listener is set.
                     listener.add(dialog, v, nickname);
-                    InputMethodManager imm;
-                    if ((imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)) != null) {
+                    InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (imm != null) {
                         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     }
                 }

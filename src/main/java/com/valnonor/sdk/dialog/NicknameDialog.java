@@ -74,8 +74,8 @@ public class NicknameDialog extends BaseDialog {
                     // Nothing here dismisses the dialog; that is left to the listener, which is
                     // given the dialog. The keyboard is hidden only when a listener exists.
                     listener.onClick(dialog, v, nickname);
-                    InputMethodManager imm;
-                    if ((imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)) != null) {
+                    InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (imm != null) {
                         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     }
                 }

@@ -78,14 +78,14 @@ public class WindowMain extends BaseWindow implements View.OnClickListener {
 			if (v == tvCopy) {
 				String appname = data.getGamename();
 				ClipboardManager cmb = (ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-				String b = "游戏名：" + appname +
+				String text = "游戏名：" + appname +
 						"\n游戏账号（小号账号）：" + ValnonorSDKAppService.userinfo.trumpetusername;
 				if (ValnonorSDKAppService.roleInfo != null) {
-					b += "\n区服：" + ValnonorSDKAppService.roleInfo.getServerName() +
+					text += "\n区服：" + ValnonorSDKAppService.roleInfo.getServerName() +
 							"\n角色名：" + ValnonorSDKAppService.roleInfo.getName() +
 							"\n角色ID：" + ValnonorSDKAppService.roleInfo.getId();
 				}
-				ClipData clipData = ClipData.newPlainText("simple text", b);
+				ClipData clipData = ClipData.newPlainText("simple text", text);
 				cmb.setPrimaryClip(clipData);
 				Toast.makeText(getContext(), "复制成功", Toast.LENGTH_SHORT).show();
 			} else if (v == tv1) {

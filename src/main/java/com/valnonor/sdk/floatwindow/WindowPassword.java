@@ -123,8 +123,7 @@ public class WindowPassword extends BaseWindow implements View.OnClickListener {
 				public void onSuccess(ZBCResult response) {
 					Toast.makeText(mContext, response.getD(), Toast.LENGTH_SHORT).show();
 					if (response.getZ() == 1) {
-						CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(getContext(), btnYzm, 60 * 1000, 1000);
-						mCountDownTimerUtils.start();
+						new CountDownTimerUtils(getContext(), btnYzm, 60 * 1000, 1000).start();
 						Toast.makeText(getContext(), "获取成功请查收短信", Toast.LENGTH_SHORT).show();
 					}
 				}

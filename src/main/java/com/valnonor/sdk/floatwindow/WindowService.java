@@ -72,7 +72,7 @@ public class WindowService extends BaseWindow {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Logger.msg("url: " + url);
-				boolean flg = true;
+				boolean override = true;
 				if (url.equals(getUrl())) {
 					ivBack.setVisibility(View.INVISIBLE);
 				} else {
@@ -84,7 +84,7 @@ public class WindowService extends BaseWindow {
 					intent.putExtra("url", "https://demo5.faqrobot.cn/webchatbot/h5chat.html?sysNum=YOUR_SYS_NUM&sourceId=YOUR_SOURCE_ID&lang=zh_CN");
 					mContext.startActivity(intent);
 				} else if (url.startsWith("http:") || url.startsWith("https:")) {
-					flg = false;
+					override = false;
 				} else {
 					// 当url为非http开头的异常链接时尝试打开其他应用
 					try {
@@ -96,7 +96,7 @@ public class WindowService extends BaseWindow {
 					} catch (Exception e) {
 					}
 				}
-				return flg;
+				return override;
 			}
 
 			@Override

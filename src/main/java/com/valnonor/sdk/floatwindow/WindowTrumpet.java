@@ -68,18 +68,18 @@ public class WindowTrumpet extends BaseWindow implements View.OnClickListener {
         trumpAdapter.addChildClickViewIds("iv_edit");
         trumpAdapter.setOnItemChildClickListener(new BaseListViewAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseListViewAdapter baseQuickAdapter, View view, final int position) {
+            public void onItemChildClick(BaseListViewAdapter adapter, View view, final int position) {
                 // position is captured when the row is tapped. The row's username is read only
                 // after the dialog is submitted, so a refresh in between changes which row is
                 // renamed.
                 new AddSupAccountDialog(mContext)
                         .setSubmit(new AddSupAccountDialog.AddListener() {
                             @Override
-                            public void add(BaseDialog dialog, View v, String username) {
+                            public void add(BaseDialog dialog, View v, String nickname) {
                                 dialog.dismiss();
                                 // Sends the row's existing username together with the new nickname
                                 // typed in the dialog.
-                                setName(trumpAdapter.getItem(position).getUsername(), username);
+                                setName(trumpAdapter.getItem(position).getUsername(), nickname);
                             }
                         })
                         .setText("tv_title", "修改小号昵称")
@@ -121,8 +121,8 @@ public class WindowTrumpet extends BaseWindow implements View.OnClickListener {
         });
     }
 
-    private void setName(String username, String tzusername) {
-        GetDataImpl.getInstance(mContext).setTrumpetName(username, tzusername, new ValnonorCallback<ABCResult>() {
+    private void setName(String username, String nickname) {
+        GetDataImpl.getInstance(mContext).setTrumpetName(username, nickname, new ValnonorCallback<ABCResult>() {
             @Override
             public void onSuccess(ABCResult abcResult) {
                 Toast.makeText(mContext, abcResult.getB(), Toast.LENGTH_SHORT).show();
@@ -139,8 +139,8 @@ public class WindowTrumpet extends BaseWindow implements View.OnClickListener {
         });
     }
 
-    private void addTrumpet(String tzusername) {
-        GetDataImpl.getInstance(mContext).addTrumpet(tzusername, new ValnonorCallback<Result>() {
+    private void addTrumpet(String nickname) {
+        GetDataImpl.getInstance(mContext).addTrumpet(nickname, new ValnonorCallback<Result>() {
             @Override
             public void onSuccess(Result result) {
                 Toast.makeText(mContext, result.getMsg(), Toast.LENGTH_SHORT).show();
@@ -169,9 +169,9 @@ public class WindowTrumpet extends BaseWindow implements View.OnClickListener {
             new AddSupAccountDialog(mContext)
                     .setSubmit(new AddSupAccountDialog.AddListener() {
                         @Override
-                        public void add(BaseDialog dialog, View v, String username) {
+                        public void add(BaseDialog dialog, View v, String nickname) {
                             dialog.dismiss();
-                            addTrumpet(username);
+                            addTrumpet(nickname);
                         }
                     })
                     .show();

@@ -381,9 +381,9 @@ public class PayView extends BaseView implements View.OnClickListener {
         Random rand = new Random();
         // nextInt(9999) gives 0..9998, the modulo maps that to 0..8999, and adding 1000 makes the
         // suffix always four digits from 1000 to 9999.
-        int s = rand.nextInt(9999) % 9000 + 1000;
+        int suffix = rand.nextInt(9999) % 9000 + 1000;
         // The order id is the millisecond timestamp's digits followed by that four-digit suffix.
-        return "" + timestamp + s;
+        return "" + timestamp + suffix;
     }
 
     private ValnonorCallback<ResultCode> callback = new ValnonorCallback<ResultCode>() {
@@ -451,11 +451,11 @@ public class PayView extends BaseView implements View.OnClickListener {
             ChargeActivity.paymentListener.paymentSuccess(pci);
         } else {
             Toast.makeText(mContext, response.data, Toast.LENGTH_SHORT).show();
-            PaymentErrorMsg msg_e = new PaymentErrorMsg();
-            msg_e.code = response.code;
-            msg_e.msg = response.data;
-            msg_e.money = orderInfo.getPrice();
-            ChargeActivity.paymentListener.paymentError(msg_e);
+            PaymentErrorMsg errorMsg = new PaymentErrorMsg();
+            errorMsg.code = response.code;
+            errorMsg.msg = response.data;
+            errorMsg.money = orderInfo.getPrice();
+            ChargeActivity.paymentListener.paymentError(errorMsg);
         }
         Intent intent = new Intent(mContext, ValnonorSDKAppService.class);
         intent.putExtra("login_success", "login_success");
@@ -463,16 +463,16 @@ public class PayView extends BaseView implements View.OnClickListener {
         mContext.finish();
     }
 
-    private void dealAlipayResult(final String str) {
+    private void dealAlipayResult(final String orderString) {
         // payV2 blocks until the Alipay flow ends, so it runs on a pool thread and posts its
         // outcome back to the main looper.
         ThreadPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(mContext);
-                final PayResult payResult = new PayResult(alipay.payV2(str, true));
-                Handler mHandler = new Handler(Looper.getMainLooper());
-                mHandler.post(new Runnable() {
+                final PayResult payResult = new PayResult(alipay.payV2(orderString, true));
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // Only result status 9000 counts as success; any other status is reported
@@ -487,10 +487,10 @@ public class PayView extends BaseView implements View.OnClickListener {
                             // which gets the list price.
                             Tracking.setPayment(orderInfo.getOrderId(), orderInfo.getType(), "CNY", (float) orderInfo.getMoney());
                         } else {
-                            PaymentErrorMsg msg_e = new PaymentErrorMsg();
-                            msg_e.msg = "支付失败";
-                            msg_e.money = orderInfo.getPrice();
-                            ChargeActivity.paymentListener.paymentError(msg_e);
+                            PaymentErrorMsg errorMsg = new PaymentErrorMsg();
+                            errorMsg.msg = "支付失败";
+                            errorMsg.money = orderInfo.getPrice();
+                            ChargeActivity.paymentListener.paymentError(errorMsg);
                         }
                         mContext.finish();
                     }
